@@ -50,9 +50,7 @@ public class GenPDF {
      * it; concurrent calls overwrite the same file.
      */
     public void generateLabelPdf(PrinterInfo printer, String ip, String printername, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat, boolean doCut) throws FileNotFoundException, IOException, DocumentException {
-            // tmpdir is concatenated without a separator, so the path is only valid when the
-            // property already ends with one.
-            FileOutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir")+"generated.pdf");
+            FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"));
            System.out.println("++++++++++++++++++++++++ options : "+options);
             PdfReader pdfReader = new PdfReader(labelPdfTemplate);
             PdfStamper pdfStamper = new PdfStamper(pdfReader, os);
@@ -84,7 +82,7 @@ public class GenPDF {
         // this, before printing.
         pdfStamper.close();
         System.out.println("printername "+printername );
-           print(printer, new File(System.getProperty("java.io.tmpdir")+"generated.pdf"), printername, "PDF_A4_300dpi", ip,type,numero,product, nbrPerTicket, options, dateCommande,etat, doCut);
+           print(printer, new File(System.getProperty("java.io.tmpdir"), "generated.pdf"), printername, "PDF_A4_300dpi", ip,type,numero,product, nbrPerTicket, options, dateCommande,etat, doCut);
     }
 
     /**
