@@ -50,37 +50,38 @@ public class GenPDF {
      * it; concurrent calls overwrite the same file.
      */
     public void generateLabelPdf(PrinterInfo printer, String ip, String printername, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat, boolean doCut) throws FileNotFoundException, IOException, DocumentException {
-            FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"));
+        try (FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"))) {
            System.out.println("++++++++++++++++++++++++ options : "+options);
             PdfReader pdfReader = new PdfReader(labelPdfTemplate);
             PdfStamper pdfStamper = new PdfStamper(pdfReader, os);
 
 
 
-        AcroFields acroFields = pdfStamper.getAcroFields();
-        // The cast depends on getFields returning a HashMap; another Map type would throw
-        // ClassCastException.
-        HashMap<String, AcroFields.Item> fields = (HashMap<String, AcroFields.Item>) acroFields.getFields();
-        for (Map.Entry<String, AcroFields.Item> entry : fields.entrySet())
-        {
-            String key = entry.getKey();
-            AcroFields.Item value = entry.getValue();
-            System.out.println("________________" +entry);
-        }
-        acroFields.setField("type", type);
-        acroFields.setField("numero", numero);
-        acroFields.setField("product", product);
-            acroFields.setField("nbrPerTicket", nbrPerTicket);
-        acroFields.setField("options", options);
-        acroFields.setField("dateCommande", dateCommande);
-        acroFields.setField("etat", etat);
-        // Flattening turns the fields into static page content so printers render the values
-        // without form support.
-        pdfStamper.setFormFlattening(true);
+            AcroFields acroFields = pdfStamper.getAcroFields();
+            // The cast depends on getFields returning a HashMap; another Map type would throw
+            // ClassCastException.
+            HashMap<String, AcroFields.Item> fields = (HashMap<String, AcroFields.Item>) acroFields.getFields();
+            for (Map.Entry<String, AcroFields.Item> entry : fields.entrySet())
+            {
+                String key = entry.getKey();
+                AcroFields.Item value = entry.getValue();
+                System.out.println("________________" +entry);
+            }
+            acroFields.setField("type", type);
+            acroFields.setField("numero", numero);
+            acroFields.setField("product", product);
+                acroFields.setField("nbrPerTicket", nbrPerTicket);
+            acroFields.setField("options", options);
+            acroFields.setField("dateCommande", dateCommande);
+            acroFields.setField("etat", etat);
+            // Flattening turns the fields into static page content so printers render the values
+            // without form support.
+            pdfStamper.setFormFlattening(true);
 
-        // Closing the stamper writes and closes the output stream; the file is complete only after
-        // this, before printing.
-        pdfStamper.close();
+            // Closing the stamper writes and closes the output stream; the file is complete only after
+            // this, before printing.
+            pdfStamper.close();
+        }
         System.out.println("printername "+printername );
            print(printer, new File(System.getProperty("java.io.tmpdir"), "generated.pdf"), printername, "PDF_A4_300dpi", ip,type,numero,product, nbrPerTicket, options, dateCommande,etat, doCut);
     }
@@ -200,61 +201,62 @@ public class GenPDF {
                 }
 
                 // send the raw commands to the network printer
-                Socket socket = new Socket();
-                System.out.println("connectionLAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
+                try (Socket socket = new Socket()) {
+                    System.out.println("connectionLAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
 
-                // Raw commands go to TCP port 9100, with a 3000 ms connect timeout; a refused or
-                // timed-out connection falls to the outer catch and shows the failure notice.
-                socket.connect(new InetSocketAddress(ip, 9100), 3000);
-                System.out.println("connectionLAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
-                DataOutputStream os = new DataOutputStream(socket.getOutputStream());
-                for (Object aByte : bytes) {
-                    os.write((Integer) aByte);
+                    // Raw commands go to TCP port 9100, with a 3000 ms connect timeout; a refused or
+                    // timed-out connection falls to the outer catch and shows the failure notice.
+                    socket.connect(new InetSocketAddress(ip, 9100), 3000);
+                    System.out.println("connectionLAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
+                    DataOutputStream os = new DataOutputStream(socket.getOutputStream());
+                    for (Object aByte : bytes) {
+                        os.write((Integer) aByte);
+                    }
+
+                    // The try closes the socket and its stream also when connecting or writing
+                    // fails.
+                    os.close();
+                    socket.close();
                 }
-
-                // The socket and stream are closed only on success; an exception while writing
-                // leaves them open.
-                os.close();
-                socket.close();
 
                 System.out.println("fin");
             }else {
-                FileInputStream fin = new FileInputStream(file);
-                DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
-                // This SimpleDoc is built and discarded; printing uses PDFBox through PrinterJob
-                // below.
-                new SimpleDoc(fin, myFormat, null);
-                PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
+                try (FileInputStream fin = new FileInputStream(file)) {
+                    DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
+                    // This SimpleDoc is built and discarded; printing uses PDFBox through PrinterJob
+                    // below.
+                    new SimpleDoc(fin, myFormat, null);
+                    PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 
-                aset.add(new Copies(1));
-                aset.add(Sides.ONE_SIDED);
-                // 40 dots per centimetre is about 101 dpi, passed as a request attribute to the
-                // print call.
-                aset.add(new PrinterResolution(40, 40, PrinterResolution.DPCM));
+                    aset.add(new Copies(1));
+                    aset.add(Sides.ONE_SIDED);
+                    // 40 dots per centimetre is about 101 dpi, passed as a request attribute to the
+                    // print call.
+                    aset.add(new PrinterResolution(40, 40, PrinterResolution.DPCM));
 
-                System.out.println("usb printer");
+                    System.out.println("usb printer");
 
-                PrintService service = PrinterUtils.getPrinter(printerName);
-                System.out.println("service" + service);
-                if (service != null) {
-                    try {
-                        PDDocument document = PDDocument.load(file);
+                    PrintService service = PrinterUtils.getPrinter(printerName);
+                    System.out.println("service" + service);
+                    if (service != null) {
+                        try (PDDocument document = PDDocument.load(file)) {
 
-                        DocPrintJob job = service.createPrintJob();
-                        PrinterJob pjob = PrinterJob.getPrinterJob();
-                        pjob.setPrintService(job.getPrintService());
-                        pjob.setJobName(file.getName());
-                        pjob.setPageable(new PDFPageable(document));
-                        pjob.print(aset);
+                            DocPrintJob job = service.createPrintJob();
+                            PrinterJob pjob = PrinterJob.getPrinterJob();
+                            pjob.setPrintService(job.getPrintService());
+                            pjob.setJobName(file.getName());
+                            pjob.setPageable(new PDFPageable(document));
+                            pjob.print(aset);
 
-                        document.close();
-                        fin.close();
-                    } catch (Exception pe) {
-                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'impression de l'etiquette a échoué.", 1500, NPosition.CENTER);
-                        pe.printStackTrace();
+                            document.close();
+                            fin.close();
+                        } catch (Exception pe) {
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'impression de l'etiquette a échoué.", 1500, NPosition.CENTER);
+                            pe.printStackTrace();
+                        }
+                    } else {
+                        new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'impression de l'etiquette a échoué.\nIl se peut que le cable de l'imprimante est débranché.", 1500, NPosition.CENTER);
                     }
-                } else {
-                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'impression de l'etiquette a échoué.\nIl se peut que le cable de l'imprimante est débranché.", 1500, NPosition.CENTER);
                 }
             }
         } catch (final Exception e) {
