@@ -21,7 +21,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,13 +57,9 @@ public class GenPDF {
 
 
             AcroFields acroFields = pdfStamper.getAcroFields();
-            // The cast depends on getFields returning a HashMap; another Map type would throw
-            // ClassCastException.
-            HashMap<String, AcroFields.Item> fields = (HashMap<String, AcroFields.Item>) acroFields.getFields();
+            Map<String, AcroFields.Item> fields = acroFields.getFields();
             for (Map.Entry<String, AcroFields.Item> entry : fields.entrySet())
             {
-                String key = entry.getKey();
-                AcroFields.Item value = entry.getValue();
                 System.out.println("________________" +entry);
             }
             acroFields.setField("type", type);
@@ -185,16 +180,15 @@ public class GenPDF {
 
                 List<Integer> bytes = new ArrayList<>();
                 try {
-                    byte[] bs;
                     // Commands are encoded as Cp858; if that charset is unavailable the exception
                     // is swallowed and the list stays empty, so an empty job is sent to the
                     // printer.
-                    int length = (bs = sb.toString().getBytes("Cp858")).length;
+                    byte[] bs = sb.toString().getBytes("Cp858");
                     // Bytes widen to int with sign, so values above 127 become negative, but
                     // DataOutputStream.write keeps only the low eight bits, so the original bytes
                     // still go out.
                     for (int byt : bs) {
-                        bytes.add(Integer.valueOf(byt));
+                        bytes.add(byt);
                     }
                 } catch (UnsupportedEncodingException e) {
 
@@ -209,8 +203,8 @@ public class GenPDF {
                     socket.connect(new InetSocketAddress(ip, 9100), 3000);
                     System.out.println("connectionLAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA");
                     DataOutputStream os = new DataOutputStream(socket.getOutputStream());
-                    for (Object aByte : bytes) {
-                        os.write((Integer) aByte);
+                    for (int aByte : bytes) {
+                        os.write(aByte);
                     }
 
                     // The try closes the socket and its stream also when connecting or writing
