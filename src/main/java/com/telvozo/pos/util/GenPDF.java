@@ -119,12 +119,12 @@ public class GenPDF {
                     if(optionsLength > 47){
                         // Ceiling division by 47, for example 100 characters give (100+46)/47 = 3
                         // lines of 47, 47 and 6 characters.
-                        int nbrLignofProduct = (optionsLength + 46)/47;
+                        int nbrLignOfOptions = (optionsLength + 46)/47;
                         String ligne;
                         // Each wrapped line starts 30 dots lower, at 130, 160, 190 and so on, so
                         // many lines can run down toward the date and state row at 260.
                         int j = 130;
-                        for(int i = 0; i< nbrLignofProduct; i++ ){
+                        for(int i = 0; i< nbrLignOfOptions; i++ ){
                             // Math.min keeps the last slice inside the string, so the final line
                             // may be shorter than 47.
                             ligne = options.substring(47*i, Math.min(47*(i+1), optionsLength));
