@@ -162,10 +162,9 @@ public class GenPDF {
                     sb.append("T35,130,2,1,1,0,0,N,B,'");
                     sb.append(options).append("'\n");
 
-                    // Both operands are the same test; since printerNameCourant is only ever the
-                    // empty string here, the cut command is emitted unless printerName is also
-                    // empty.
-                    if(!printerNameCourant.equals(printerName) && !printerNameCourant.equals(printerName)){
+                    // printerNameCourant is only ever the empty string here, so the cut command is
+                    // emitted unless printerName is also empty.
+                    if(!printerNameCourant.equals(printerName)){
 
                         // Cutting needs both the caller's request and the global autoCutter
                         // setting; otherwise an explicit no-cut command is sent.
